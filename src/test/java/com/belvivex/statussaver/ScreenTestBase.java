@@ -1,0 +1,74 @@
+package com.belvivex.statussaver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+/**
+ * Starts screens the way a user reaches them and makes their input under /storage/emulated/0,
+ * which Robolectric leaves as the machine's own folders; each test removes what it made.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+    static final String STORAGE = "/storage/emulated/0/";
+    final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    @After
+    public void clean() throws IOException {
+        for (String dir : new String[]{"WhatsApp", "WhatsApp Business", "Download/Status Saver", "Status Saver"}) {
+            FileUtils.deleteDirectory(new File(STORAGE + dir));
+        }
+        MainActivity.src = null;
+        MainActivity.isGranted = false;
+    }
+
+    static File file(String path) throws IOException {
+        File file = new File(STORAGE + path);
+        FileUtils.writeStringToFile(file, path, StandardCharsets.UTF_8);
+        return file;
+    }
+
+    MainActivity home(String... permissions) {
+        shadowOf(app).grantPermissions(permissions);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Clicks the view under root whose text is exactly the given string. */
+    static void click(View root, int text) {
+        String label = root.getContext().getString(text);
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !((android.widget.TextView) view).getText().toString().equals(label));
+        assertEquals(label, 1, found.size());
+        found.get(0).performClick();
+    }
+
+    static void click(Activity activity, int text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Starts the activity that from asked for last, checking that it is of the given class. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}

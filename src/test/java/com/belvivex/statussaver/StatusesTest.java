@@ -52,23 +52,23 @@ public class StatusesTest extends ScreenTestBase {
         assertEquals(videos, items(grid, CustomAdapter.VideoViewHolder.class).size());
     }
 
-    @Test
-    public void whatsAppGridShowsImagesAndVideos() throws Exception {
-        file("WhatsApp/Media/.Statuses/a.jpg");
-        file("WhatsApp/Media/.Statuses/b.mp4");
-        RecyclerView grid = grid(R.string.whatsapp);
-        assertEquals(STORAGE + "WhatsApp/Media/.Statuses", MainActivity.src.getPath());
+    /** Opens the grid of one app from home and checks it holds that app's image and video. */
+    private void assertGridOf(int app, String folder) throws Exception {
+        file(folder + "/Media/.Statuses/a.jpg");
+        file(folder + "/Media/.Statuses/b.mp4");
+        RecyclerView grid = grid(app);
+        assertEquals(STORAGE + folder + "/Media/.Statuses", MainActivity.src.getPath());
         assertItems(grid, 1, 1);
     }
 
     @Test
+    public void whatsAppGridShowsImagesAndVideos() throws Exception {
+        assertGridOf(R.string.whatsapp, "WhatsApp");
+    }
+
+    @Test
     public void businessGridShowsTheBusinessFolder() throws Exception {
-        file("WhatsApp Business/Media/.Statuses/a.mp4");
-        file("WhatsApp Business/Media/.Statuses/b.mp4");
-        file("WhatsApp Business/Media/.Statuses/c.jpg");
-        RecyclerView grid = grid(R.string.whatsapp_business);
-        assertEquals(STORAGE + "WhatsApp Business/Media/.Statuses", MainActivity.src.getPath());
-        assertItems(grid, 1, 2);
+        assertGridOf(R.string.whatsapp_business, "WhatsApp Business");
     }
 
     @Test

@@ -22,7 +22,7 @@ public class BackUpTest extends ScreenTestBase {
     @Test
     public void copiesEachAppsStatusesToTheSecondVolume() throws Exception {
         ShadowEnvironment.addExternalDir("internal");
-        File card = ShadowEnvironment.addExternalDir("card");
+        ShadowEnvironment.addExternalDir("card");
         file("WhatsApp/Media/.Statuses/a.jpg");
         file("WhatsApp/Media/.Statuses/b.mp4");
         file("WhatsApp Business/Media/.Statuses/c.jpg");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -40,10 +41,8 @@ public abstract class ScreenTestBase {
         MainActivity.isGranted = false;
     }
 
-    static File file(String path) throws IOException {
-        File file = new File(STORAGE + path);
-        FileUtils.writeStringToFile(file, path, StandardCharsets.UTF_8);
-        return file;
+    static void file(String path) throws IOException {
+        FileUtils.writeStringToFile(new File(STORAGE + path), path, StandardCharsets.UTF_8);
     }
 
     MainActivity home(String... permissions) {
@@ -56,7 +55,7 @@ public abstract class ScreenTestBase {
         String label = root.getContext().getString(text);
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(view -> !((android.widget.TextView) view).getText().toString().equals(label));
+        found.removeIf(view -> !((TextView) view).getText().toString().equals(label));
         assertEquals(label, 1, found.size());
         found.get(0).performClick();
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -41,8 +42,8 @@ public class BackUp extends AppCompatActivity {
 
         AudienceNetworkAds.initialize(this);
 
-        // Only the write permission is checked. isGranted is set here just when that permission is
-        // already held at creation; the request below leaves it unchanged.
+        // Only the write permission is checked. isGranted is set here when that permission is
+        // already held at creation, else in onRequestPermissionsResult once the request is answered.
         int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(permission == PackageManager.PERMISSION_GRANTED){
             isGranted = true;
@@ -107,6 +108,12 @@ public class BackUp extends AppCompatActivity {
             adView.loadAd();
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        isGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

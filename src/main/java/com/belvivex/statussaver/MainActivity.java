@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -135,8 +136,8 @@ public class MainActivity extends AppCompatActivity {
         //check permissions
         int requestCode = 1;
         // Only the read permission is checked here, while BackUp checks write. isGranted is set
-        // just when the permission is already held; a grant from the request dialog is not
-        // recorded in this method.
+        // here when the permission is already held, else in onRequestPermissionsResult once the
+        // request dialog is answered.
         int permission = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if(permission == PackageManager.PERMISSION_GRANTED){
@@ -145,6 +146,12 @@ public class MainActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this,PERMISSIONS_STORAGE, requestCode);
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        isGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void chooseWhatsApp(View view) {
@@ -166,6 +173,8 @@ public class MainActivity extends AppCompatActivity {
     public void share(View view) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id="
+                + getApplicationContext().getPackageName());
         startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 

@@ -40,11 +40,11 @@ public class BackUpTest extends ScreenTestBase {
     @Test
     public void saysWhenThereIsNothingToCopyOrNoPermission() throws Exception {
         file("WhatsApp/Media/.Statuses/a.jpg");
-        file("WhatsApp/Media/.Statuses/b.jpg");
-        click(backUp(), R.string.whatsapp);
+        BackUp backUp = backUp();
+        click(backUp, R.string.whatsapp);
         assertEquals("No permissions", ShadowToast.getTextOfLatestToast());
-        new File(STORAGE + "WhatsApp/Media/.Statuses/b.jpg").delete();
-        click(backUp(Manifest.permission.WRITE_EXTERNAL_STORAGE), R.string.whatsapp);
+        allow(backUp);
+        click(backUp, R.string.whatsapp);
         assertEquals("No Statuses found", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -33,12 +33,15 @@ public class HomeTest extends ScreenTestBase {
     }
 
     @Test
-    public void startWithoutPermissionRequestsIt() {
-        ShadowActivity.PermissionsRequest request = shadowOf(home()).getLastRequestedPermission();
+    public void startWithoutPermissionRequestsItAndNotesTheGrant() {
+        MainActivity home = home();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertFalse(MainActivity.isGranted);
+        allow(home);
+        assertTrue(MainActivity.isGranted);
     }
 
     @Test
@@ -61,7 +64,7 @@ public class HomeTest extends ScreenTestBase {
     }
 
     @Test
-    public void shareOffersPlainText() {
+    public void shareOffersTheStoreLinkAsPlainText() {
         MainActivity home = home();
         click(home, R.string.share);
         Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -70,6 +73,7 @@ public class HomeTest extends ScreenTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +49,14 @@ public abstract class ScreenTestBase {
     MainActivity home(String... permissions) {
         shadowOf(app).grantPermissions(permissions);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Grants what the activity asked for last, as the permission dialog does, and hands it the answer. */
+    static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
     }
 
     /** Clicks the view under root whose text is exactly the given string. */

@@ -105,7 +105,9 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Button save = holder.itemView.findViewById(R.id.buttonImages);
 
                 // The button label doubles as the saved state. Once it reads the downloaded
-                // string, further clicks only show a message.
+                // string, further clicks only show a message. A recycled holder starts unsaved.
+                save.setText(R.string.save);
+                save.setTextColor(Color.BLACK);
                 save.setOnClickListener(v -> {
                     try {
 
@@ -145,6 +147,8 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     //save on button click
                     Button saves = holder.itemView.findViewById(R.id.buttonVideos);
+                    saves.setText(R.string.save);
+                    saves.setTextColor(Color.BLACK);
                     saves.setOnClickListener(v -> {
                         try {
                             Button btn = (Button) v;

@@ -101,6 +101,22 @@ public class StatusesTest extends ScreenTestBase {
     }
 
     @Test
+    public void aRecycledItemButtonSavesItsNewStatus() throws Exception {
+        file("WhatsApp/Media/.Statuses/a.jpg");
+        file("WhatsApp/Media/.Statuses/b.jpg");
+        RecyclerView grid = grid(R.string.whatsapp);
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(0);
+        Button save = holder.itemView.findViewById(R.id.buttonImages);
+        save.performClick();
+
+        grid.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(app.getString(R.string.save), save.getText().toString());
+        save.performClick();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new File(STORAGE + "Status Saver/Images").list().length);
+    }
+
+    @Test
     public void saveAllSavesEveryStatusOnce() throws Exception {
         file("WhatsApp/Media/.Statuses/a.jpg");
         file("WhatsApp/Media/.Statuses/b.mp4");

@@ -119,7 +119,7 @@ public class BackUp extends AppCompatActivity {
     /**
      * Copies every entry of the status folder into the second entry of getExternalMediaDirs,
      * normally a removable volume. With a single volume the loop is skipped and no message
-     * appears. Any exception is only printed, so a failed copy gives no message either.
+     * appears. A failed copy stops the loop and shows "Backup failed".
      */
     public void saveToSD(View view) {
         if(isGranted) {
@@ -142,6 +142,7 @@ public class BackUp extends AppCompatActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(this, "Backup failed", Toast.LENGTH_SHORT).show();
             }
         }else {
             Toast.makeText(this, "No permissions", Toast.LENGTH_SHORT).show();
@@ -171,6 +172,7 @@ public class BackUp extends AppCompatActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(this, "Backup failed", Toast.LENGTH_SHORT).show();
             }
         }else {
             Toast.makeText(this, "No permissions", Toast.LENGTH_SHORT).show();

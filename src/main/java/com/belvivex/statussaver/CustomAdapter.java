@@ -125,6 +125,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(v.getContext(), "Not saved", Toast.LENGTH_SHORT).show();
                     }
                 });
             }else {
@@ -163,6 +164,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(v.getContext(), "Not saved", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

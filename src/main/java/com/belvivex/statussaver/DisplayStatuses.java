@@ -182,6 +182,8 @@ public class DisplayStatuses extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(DisplayStatuses.this, "Not all media saved",
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }

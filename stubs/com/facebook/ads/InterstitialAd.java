@@ -18,6 +18,9 @@ public class InterstitialAd implements Ad {
     public void show() {
     }
 
+    public void destroy() {
+    }
+
     public static class LoadConfig {
         public LoadConfig withAdListener(InterstitialAdListener listener) {
             return this;

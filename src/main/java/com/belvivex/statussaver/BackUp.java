@@ -116,6 +116,17 @@ public class BackUp extends AppCompatActivity {
         isGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Copies every entry of the status folder into the second entry of getExternalMediaDirs,
      * normally a removable volume. With a single volume the loop is skipped and no message

@@ -147,6 +147,17 @@ public class DisplayStatuses extends AppCompatActivity {
         recyclerView.setAdapter(customAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The button label marks the saved state, so a second click only shows a message. Files are
      * listed again here rather than taken from fileList. Every .mp4 and .jpg entry is copied and

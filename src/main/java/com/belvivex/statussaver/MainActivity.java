@@ -154,6 +154,17 @@ public class MainActivity extends AppCompatActivity {
         isGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void chooseWhatsApp(View view) {
         // src must be assigned before startActivity, since DisplayStatuses copies it when it is
         // constructed.

@@ -17,6 +17,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.util.Calendar;
@@ -32,8 +34,8 @@ public class BackUp extends AppCompatActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
     boolean isGranted;
-    com.facebook.ads.InterstitialAd interstitialAdFB;
-    com.facebook.ads.AdView adView;
+    InterstitialAd interstitialAdFB;
+    AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +63,9 @@ public class BackUp extends AppCompatActivity {
 
         if (!isSpecialTime){
             //load facebook Ads
-            interstitialAdFB = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
+            interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
 
-            com.facebook.ads.InterstitialAdListener interstitialAdListener = new com.facebook.ads.InterstitialAdListener() {
+            InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
 

@@ -17,6 +17,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,9 +62,9 @@ public class DisplayStatuses extends AppCompatActivity {
         // 19:59, Nairobi time.
         if (!isSpecialTime){
             ///load facebook Ads
-            interstitialAdFB = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
+            interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
 
-            com.facebook.ads.InterstitialAdListener interstitialAdListener = new com.facebook.ads.InterstitialAdListener() {
+            InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
 

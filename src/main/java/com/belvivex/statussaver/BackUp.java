@@ -142,11 +142,11 @@ public class BackUp extends AppCompatActivity {
                 // A folder holding one entry or fewer counts as having no statuses.
                 if (src.exists() && src.listFiles().length > 1) {
 
-                    File[] listFile = getExternalMediaDirs();
-                    if(listFile.length > 1) {
+                    File[] mediaDirs = getExternalMediaDirs();
+                    if(mediaDirs.length > 1) {
                         File[] sources = src.listFiles();
                         for (File file: sources){
-                            org.apache.commons.io.FileUtils.copyFileToDirectory(file, listFile[1]);
+                            org.apache.commons.io.FileUtils.copyFileToDirectory(file, mediaDirs[1]);
                         }
                         Toast.makeText(this, "Successfully saved", Toast.LENGTH_SHORT).show();
                     }
@@ -172,11 +172,11 @@ public class BackUp extends AppCompatActivity {
                 File src = new File("/storage/emulated/0/WhatsApp Business/Media/.Statuses");
 
                 if (src.exists() && src.listFiles().length > 1) {
-                    File[] listFile = getExternalMediaDirs();
-                    if(listFile.length > 1) {
+                    File[] mediaDirs = getExternalMediaDirs();
+                    if(mediaDirs.length > 1) {
                         File[] sources = src.listFiles();
                         for (File file: sources){
-                            org.apache.commons.io.FileUtils.copyFileToDirectory(file, listFile[1]);
+                            org.apache.commons.io.FileUtils.copyFileToDirectory(file, mediaDirs[1]);
                         }
                         Toast.makeText(this, "Successfully saved", Toast.LENGTH_SHORT).show();
                     }

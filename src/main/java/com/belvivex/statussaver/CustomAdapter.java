@@ -46,10 +46,10 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         int type = 0;
-        String mname = files.get(position).getName();
-        if(mname.endsWith(".jpg") || mname.endsWith(".png")){
+        String name = files.get(position).getName();
+        if(name.endsWith(".jpg") || name.endsWith(".png")){
             type = 1;
-        }else if(mname.endsWith(".mp4")){
+        }else if(name.endsWith(".mp4")){
             type = 2;
         }
 
@@ -88,14 +88,14 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final File dstI = new File("/storage/emulated/0/Status Saver/Images");
         final File dstV = new File("/storage/emulated/0/Status Saver/Videos");
         final boolean isVid;
-        boolean isJpg;
+        boolean isImage;
 
         // A file removed since listing is skipped, and the holder keeps whatever it showed before.
         if (file.exists()){
             isVid = file.getAbsolutePath().endsWith(".mp4");
-            isJpg = file.getAbsolutePath().endsWith(".jpg") || file.getAbsolutePath().endsWith(".png");
+            isImage = file.getAbsolutePath().endsWith(".jpg") || file.getAbsolutePath().endsWith(".png");
 
-            if (isJpg){
+            if (isImage){
                 Bitmap myImage = BitmapFactory.decodeFile(file.getAbsolutePath());
                 ImageViewHolder viewHolder = (ImageViewHolder) holder;
                 viewHolder.images.setImageBitmap(myImage);
